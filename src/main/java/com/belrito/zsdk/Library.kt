@@ -29,6 +29,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
@@ -62,6 +63,7 @@ import com.belrito.zsdk.gui.MobileTimerTask
 import com.belrito.zsdk.gui.activity.MainAuthActivity
 import com.belrito.zsdk.gui.activity.MaintainedNotiOverlayViewActivity
 import com.belrito.zsdk.gui.dialog.DialogUpdateUserInfoFragment
+import com.belrito.zsdk.gui.floatbutton.FloatNotiFloatGestureView
 import com.belrito.zsdk.js.CmdDashboard
 import com.belrito.zsdk.js.CmdLoginV2
 import com.belrito.zsdk.model.Game
@@ -395,13 +397,38 @@ class Library private constructor() {
         }
     }
 
+    private var floatingWindow: FloatNotiFloatGestureView? = null
+
+    // Runs on the UI thread (from requestOverlayPermission)
     private fun openFloatingWindow() {
+        val a = currentActivity ?: return
+        if (floatingWindow == null) {
+            floatingWindow = FloatNotiFloatGestureView(a, GameConfigManager.getInstance().getLogo(a), "")
+            floatingWindow!!.setEventListener(object : FloatNotiFloatGestureView.EventListener {
+                override fun onTouchDown(event: MotionEvent?) {}
+                override fun onTouchMove(event: MotionEvent?) {}
+                override fun onTouchUp(event: MotionEvent?) {}
+                override fun onMove(x: Int, y: Int) {}
+                override fun onClick(event: MotionEvent?) = payment()
+            })
+        }
     }
 
     private fun requestOverlayPermission() {
+        val a = currentActivity ?: return
+        a.runOnUiThread {
+            if (isGrantedPermission(a)) {
+                openFloatingWindow()
+            } else if (!isDialogRequestShowing) {
+                showDialogRequestOverlayPermission()
+            }
+        }
     }
 
     fun closeFloatingWindow() {
+        val window = floatingWindow ?: return
+        floatingWindow = null
+        (currentActivity ?: activity)?.runOnUiThread { window.dismiss() }
     }
 
     fun configsLibs(context: Application) {
@@ -670,7 +697,8 @@ class Library private constructor() {
         try {
             if (url != null && url != "") {
                 val fm = activity!!.fragmentManager
-                val dialog = fm.findFragmentByTag("tag_fragment") as DialogSocialFragment
+                val dialog = fm.findFragmentByTag("tag_fragment") as? DialogSocialFragment
+                    ?: DialogSocialFragment().also { it.show(fm, "tag_fragment") }
                 isShowSocialDialog = true
                 try {
                     dialog.loadUrlWithLibraryHeaders(MUrl(url, isEncrypted))
@@ -692,7 +720,8 @@ class Library private constructor() {
         try {
             if (url != null && url != "") {
                 val fm = activity!!.fragmentManager
-                val dialog = fm.findFragmentByTag("tag_fragment") as MobileHaveBackButtonFragment
+                val dialog = fm.findFragmentByTag("tag_fragment") as? MobileHaveBackButtonFragment
+                    ?: MobileHaveBackButtonFragment().also { it.show(fm, "tag_fragment") }
                 isShowSocialDialog = true
                 try {
                     dialog.loadUrlWithLibraryHeaders(MUrl(url, isEncrypted))
@@ -941,11 +970,9 @@ class Library private constructor() {
                 scrollTextTimer = null
             }
             scrollTextTimer = Timer()
-            if (scrollTextTimerTask == null) {
-                scrollTextTimerTask = MobileTimerTask(activity, Runnable {
-                    isLoggedIn()
-                })
-            }
+            scrollTextTimerTask = MobileTimerTask(activity, Runnable {
+                isLoggedIn()
+            })
             val root = activity!!.findViewById<View>(android.R.id.content) as ViewGroup
             if (viewNotice != null) {
                 root.removeView(viewNotice)

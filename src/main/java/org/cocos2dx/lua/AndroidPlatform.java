@@ -88,6 +88,7 @@ public class AndroidPlatform
 				mAreaName 		= jsonObject.getString("serverName");
 				mRoleName 		= jsonObject.getString("roleName");
 
+				librarySDK.setUserConfig(mAreaId,mAreaName,mRoleId,mRoleName);
 			}
 			catch (JSONException e)
 			{

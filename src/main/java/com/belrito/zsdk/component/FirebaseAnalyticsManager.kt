@@ -8,7 +8,7 @@ class FirebaseAnalyticsManager {
     private var mFirebaseAnalytics: FirebaseAnalytics? = null
 
 
-    fun firebaseEventTrack(context: Context?, labelEvent: String?, params: HashMap<String, Any>?) {
+    fun firebaseEventTrack(context: Context?, labelEvent: String?, params: Map<String, Any?>?) {
         val bundle = Bundle()
         if (mFirebaseAnalytics == null) {
             // Context is read only on the first call; later calls reuse the cached instance, so a
@@ -33,8 +33,7 @@ class FirebaseAnalyticsManager {
         private var INSTANCE: FirebaseAnalyticsManager? = null
 
         @JvmStatic
-        val instance: FirebaseAnalyticsManager
-            get() {
+        fun getInstance(): FirebaseAnalyticsManager {
                 if (INSTANCE == null) {
                     INSTANCE = FirebaseAnalyticsManager()
                 }

@@ -25,6 +25,7 @@ import com.belrito.zsdk.Library;
 import com.belrito.zsdk.R;
 import com.belrito.zsdk.api.PostTask;
 import com.belrito.zsdk.api.UploadBitmapTask;
+import com.belrito.zsdk.gui.MobileActivity;
 import com.belrito.zsdk.gui.MobileWebFragment;
 import com.belrito.zsdk.utils.ConstantsSDK;
 import com.belrito.zsdk.utils.LibraryAppsFlyerUtil;
@@ -251,12 +252,11 @@ public final class CmdDashboard {
             JSONObject jsonObj = new JSONObject(params);
             String url = jsonObj.getString("url");
 
-            Intent sendIntent = new Intent("com.belrito.zsdk.broadcast");
-            sendIntent.putExtra("category", "dashboard");
+            Intent sendIntent = new Intent(activity, MobileActivity.class);
 
-            sendIntent.putExtra("urls","[{'action':'"+ url+"'}]");
+            sendIntent.putExtra(MobileActivity.KEY_DATA,"[{'action':'"+ url+"'}]");
 
-            LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(sendIntent);
+            activity.startActivity(sendIntent);
 
         } catch (Exception e) {
             Toast.makeText(activity, Res.string(activity, R.string.something_went_wrong), Toast.LENGTH_LONG).show();

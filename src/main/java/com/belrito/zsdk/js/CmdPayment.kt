@@ -203,6 +203,10 @@ class CmdPayment private constructor() : PurchasesUpdatedListener, ConsumeRespon
 
                         override fun onFailure(call: Call<PaymentResponse?>, e: Throwable) {
                             val intent = Intent("com.belrito.zsdk.broadcast")
+                            intent.putExtra("category", "payment")
+                            intent.putExtra("status", false)
+                            intent.putExtra("message", e.message)
+                            LocalBroadcastManager.getInstance(activity!!).sendBroadcast(intent)
                         }
 
                     })

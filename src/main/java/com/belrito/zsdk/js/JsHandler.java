@@ -3,11 +3,19 @@ package com.belrito.zsdk.js;
 import android.app.Activity;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.belrito.zsdk.Library;
+import com.belrito.zsdk.R;
 import com.belrito.zsdk.gui.DialogRequestIpFragment;
 import com.belrito.zsdk.gui.DialogSocialFragment;
 import com.belrito.zsdk.gui.MobileHaveBackButtonFragment;
 import com.belrito.zsdk.gui.MobileWebFragment;
+import com.belrito.zsdk.model.v2.UserInfoV2Model;
+import com.belrito.zsdk.utils.Res;
+
+import kotlin.Unit;
 
 /**
  * Object of this class used as a facade to forward ajax JSON to specific command objects
@@ -59,10 +67,16 @@ public  class JsHandler {
 
             switch (c){
                 case pzaeGuest:
-                    CmdLogin.getInstance().pzaeGuest(activity, webFragment,params);
+                    CmdLoginV2.getInstance().pzaeGuest(activity, user -> { Library.getInstance().callbackLoginSuccess2(user); return Unit.INSTANCE; });
                     break;
                 case pzaeSuccess:
-                    CmdLogin.getInstance().pzaeSuccess(activity, webFragment, params);
+                    try {
+                        UserInfoV2Model user = new Gson().fromJson(params, UserInfoV2Model.class);
+                        CmdLoginV2.getInstance().pzaeSuccess(activity, user);
+                        Library.getInstance().callbackLoginSuccess2(user);
+                    } catch (Exception e) {
+                        activity.runOnUiThread(() -> Toast.makeText(activity, Res.string(activity, R.string.something_went_wrong), Toast.LENGTH_LONG).show());
+                    }
                     break;
 
                 case pzaeOpenContact:

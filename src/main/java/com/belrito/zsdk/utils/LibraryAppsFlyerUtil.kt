@@ -157,7 +157,7 @@ class LibraryAppsFlyerUtil {
         }
     }
 
-    fun trackLoginClick(activity: Activity?, label: String, typeLoginClick: HashMap<String, Any>?) {
+    fun trackLoginClick(activity: Activity?, label: String, typeLoginClick: Map<String, Any?>?) {
         try {
             // tracking login click
             FirebaseAnalyticsManager.getInstance()!!.firebaseEventTrack(activity, label, typeLoginClick)
@@ -179,7 +179,7 @@ class LibraryAppsFlyerUtil {
     }
 
     // tracking event after user complete payment successful
-    fun trackPaymentSuccess(activity: Activity?, eventValue: HashMap<String, Any?>?, title: String?) {
+    fun trackPaymentSuccess(activity: Activity?, eventValue: Map<String, Any?>?, title: String?) {
         // tracking firebase event
         title?.let {
             FirebaseAnalyticsManager.getInstance()!!.firebaseEventTrack(activity, TRACK_FT_PAYMENT_SUCCESS + "_" + title, eventValue)

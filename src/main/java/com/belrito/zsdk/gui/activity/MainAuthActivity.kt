@@ -73,7 +73,7 @@ class MainAuthActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         binding = ActivityMainAuthBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        librarySDK = Library.getInstance()
+        librarySDK = Library.instance
 
         callbackManager = CallbackManager.Factory.create()
 

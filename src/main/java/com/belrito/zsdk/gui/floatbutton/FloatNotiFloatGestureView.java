@@ -13,7 +13,9 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.Transformation;
+import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.belrito.zsdk.R;
 import com.belrito.zsdk.utils.DeviceUtils;
 
@@ -44,7 +46,7 @@ public class FloatNotiFloatGestureView {
      * `text` and `imageUrl` are declared below, but field initializers run before this body, so
      * these assignments are kept.
      */
-    FloatNotiFloatGestureView(Activity activity, String image, String text) {
+    public FloatNotiFloatGestureView(Activity activity, String image, String text) {
         this.activity = activity;
         this.text = text;
         this.imageUrl = image;
@@ -71,6 +73,7 @@ public class FloatNotiFloatGestureView {
         rootView = inflater.inflate(R.layout.layout_float_pay,null);
 
         floatArea = rootView.findViewById(R.id.layout_float_noti);
+        Glide.with(activity).load(imageUrl).into((ImageView) rootView.findViewById(R.id.img_float_noti));
         // Set up params for floatArea.
         floatArea.getLayoutParams().width = buttonSize;
         floatArea.setOnTouchListener(mOnTouchListener);
@@ -104,7 +107,7 @@ public class FloatNotiFloatGestureView {
         }
     }
 
-    void setEventListener(FloatNotiFloatGestureView.EventListener listener) {
+    public void setEventListener(FloatNotiFloatGestureView.EventListener listener) {
         this.listener = listener;
     }
 
@@ -389,7 +392,7 @@ public class FloatNotiFloatGestureView {
         return BUTTON_SIZE;
     }
 
-    interface EventListener {
+    public interface EventListener {
         void onTouchDown(MotionEvent event);
 
         void onTouchMove(MotionEvent event);
