@@ -32,6 +32,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -178,6 +180,7 @@ public final class StubServer {
         kmf.init(ks, PASS.toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), null, null);
+        warmUp(tls);
 
         System.setProperty("sun.net.httpserver.nodelay", "true");
         HttpsServer server = HttpsServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
@@ -205,6 +208,22 @@ public final class StubServer {
                 }
             }
         });
+    }
+
+    // SunJSSE sets up its EC groups once per JVM through the first EC provider; Conscrypt (which
+    // Robolectric installs first) rejects some of them, so that set-up runs with Conscrypt put aside.
+    private static void warmUp(SSLContext tls) {
+        Provider[] providers = Security.getProviders();
+        for (Provider p : providers) {
+            if (p.getClass().getName().startsWith("org.conscrypt")) Security.removeProvider(p.getName());
+        }
+        try {
+            tls.createSSLEngine();
+        } finally {
+            for (int i = 0; i < providers.length; i++) {
+                if (Security.getProvider(providers[i].getName()) == null) Security.insertProviderAt(providers[i], i + 1);
+            }
+        }
     }
 
     // Clients read the trust store when built (the default SSL context once, each OkHttpClient at
