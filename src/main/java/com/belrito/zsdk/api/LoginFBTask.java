@@ -6,6 +6,7 @@ import com.belrito.zsdk.network.RestfulApi;
 
 import java.io.IOException;
 
+import retrofit2.Call;
 import retrofit2.Response;
 
 /**
@@ -26,7 +27,7 @@ public class LoginFBTask extends AsyncTaskCoroutine<Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         try {
-            Response<UserInfoResponse> reply = RestfulApi.getInstance().loginFB(token).execute();
+            Response<UserInfoResponse> reply = call(token).execute();
             UserInfoResponse body = reply.body();
             if (body != null && body.getStatus() == 200 && body.getData() != null) {
                 response = reply;
@@ -37,6 +38,10 @@ public class LoginFBTask extends AsyncTaskCoroutine<Void, Void> {
             error = e;
         }
         return null;
+    }
+
+    protected Call<UserInfoResponse> call(String token) {
+        return RestfulApi.getInstance().loginFB(token);
     }
 
     @Override
