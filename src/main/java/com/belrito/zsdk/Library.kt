@@ -125,7 +125,7 @@ class Library private constructor() {
                     if (a === activity) {
                         val intent = activity!!.intent
                         if (intent != null && intent.extras != null) {
-                            val pushToGDeepLink = intent.extras!!.getString("link")
+                            val pushToGDeepLink = intent.extras!!.getString("link") ?: intent.extras!!.getString("url")
                             val pushToWapDeepLink = intent.extras!!.getString("url")
                             if (pushToGDeepLink != null) {
                                 val intentDeep = Intent(activity, MobileActivity::class.java)
@@ -171,6 +171,7 @@ class Library private constructor() {
                     }
                     if (a === activity) {
                         if (!isFirstTimeRequestIp) {
+                            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver)
                             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
                                 mMessageReceiver,
                                 IntentFilter("com.belrito.zsdk.broadcast")
@@ -417,7 +418,9 @@ class Library private constructor() {
     private fun requestOverlayPermission() {
         val a = currentActivity ?: return
         a.runOnUiThread {
-            if (isGrantedPermission(a)) {
+            // A screen that is closing (the login screen after a login) leaves it to the next one
+            if (a.isFinishing) {
+            } else if (isGrantedPermission(a)) {
                 openFloatingWindow()
             } else if (!isDialogRequestShowing) {
                 showDialogRequestOverlayPermission()

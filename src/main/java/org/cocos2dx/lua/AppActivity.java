@@ -18,9 +18,10 @@ public class AppActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Before super.onCreate: Library's onActivityCreated (run inside it) must know the main activity
+        Library.getInstance().beforeInit(this);
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
-        Library.getInstance().beforeInit(this);
         AndroidPlatform.getInst().init(this);
         Library.getInstance().setOnFirstCheck(shouldInit -> Log.i(TAG, "onGetFirstCheck: " + shouldInit));
     }

@@ -98,6 +98,7 @@ public class AnalyticsTest extends SdkTest {
 
         AndroidPlatform.getInst().logout();
         assertEquals("ft_logout", events());
+        await(() -> !Library.getInstance().isLoggedIn()); // LogoutTask clears the token off the main thread
         Library.getInstance().login();
         assertEquals("og_complete_load_sdk", events()); // load time is for the first form only
     }
