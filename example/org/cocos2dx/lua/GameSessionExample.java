@@ -110,13 +110,14 @@ public class GameSessionExample {
         say("player taps Login (demo/demo123) -> " + String.join(", ", heard) + ", login screen finishing="
                 + screen.isFinishing());
         stub("login");
+        auth.pause(); // the login screen finished: the game comes back
+        game.resume();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog attention = ShadowDialog.getLatestDialog();
         if (attention != null && attention.isShowing()) {
             say("dialog: " + text(attention.findViewById(android.R.id.message)) + " ("
                     + png(attention.getWindow().getDecorView(), "overlay-dialog") + ")");
         }
-        auth.pause(); // the login screen finished: the game comes back
-        game.resume();
         auth.stop().destroy();
 
         AndroidPlatform.getInst().setUserConfig(
