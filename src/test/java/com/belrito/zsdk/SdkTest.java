@@ -52,11 +52,10 @@ public abstract class SdkTest {
         }
     };
 
-    /** Starts the game's main activity with the game's listener set, as the Lua side would. */
+    /** Starts the game's main activity with the game's listener set first (the stub may answer during setup). */
     protected AppActivity startGame() {
-        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         Library.getInstance().setLibListener(gameListener);
-        return game;
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
     /** Runs the main looper until the condition holds (network replies come back on other threads). */
