@@ -178,6 +178,9 @@ class Library private constructor() {
                             )
                             CookieSyncManager.getInstance().startSync()
                         }
+                        if (isLoggedIn()) {
+                            runTimerCheckNotificationInGame()
+                        }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -623,7 +626,7 @@ class Library private constructor() {
                     if (!isLogout) {
                         LibraryAppsFlyerUtil.getInstance()?.trackLoadTime(activity, (end - start))
                     }
-                    Preference.remove(activity, "start_session")
+                    Preference.save(activity, "start_session", System.currentTimeMillis())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -701,7 +704,7 @@ class Library private constructor() {
             if (url != null && url != "") {
                 val fm = activity!!.fragmentManager
                 val dialog = fm.findFragmentByTag("tag_fragment") as? DialogSocialFragment
-                    ?: DialogSocialFragment().also { it.show(fm, "tag_fragment") }
+                    ?: DialogSocialFragment().also { it.show(fm, "tag_fragment"); fm.executePendingTransactions() }
                 isShowSocialDialog = true
                 try {
                     dialog.loadUrlWithLibraryHeaders(MUrl(url, isEncrypted))
@@ -724,7 +727,7 @@ class Library private constructor() {
             if (url != null && url != "") {
                 val fm = activity!!.fragmentManager
                 val dialog = fm.findFragmentByTag("tag_fragment") as? MobileHaveBackButtonFragment
-                    ?: MobileHaveBackButtonFragment().also { it.show(fm, "tag_fragment") }
+                    ?: MobileHaveBackButtonFragment().also { it.show(fm, "tag_fragment"); fm.executePendingTransactions() }
                 isShowSocialDialog = true
                 try {
                     dialog.loadUrlWithLibraryHeaders(MUrl(url, isEncrypted))

@@ -116,15 +116,16 @@ public class AndroidPlatform
 
 	public void openUrl(final String param)
 	{
-		// Runs on the calling thread; any exception is reduced to a fixed log line.
-		try
-		{
-			Log.v(TAG,"lua >>> sdk >>> openUrl");
-			librarySDK.customUrl(param);
-		}
-		catch (Exception e)
-		{
-			Log.v(TAG,"lua >>> sdk >>> openUrl error");
-		}
+		mainActivity.runOnUiThread(() -> {
+			try
+			{
+				Log.v(TAG,"lua >>> sdk >>> openUrl");
+				librarySDK.customUrl(param);
+			}
+			catch (Exception e)
+			{
+				Log.v(TAG,"lua >>> sdk >>> openUrl error");
+			}
+		});
 	}
 }

@@ -60,7 +60,7 @@ public class AnalyticsTest extends SdkTest {
         AppActivity game = configured();
         LibraryAppsFlyerUtil util = LibraryAppsFlyerUtil.getInstance();
         util.trackReachALevel(game, "r1", "s1", "12");
-        assertEquals("af_level_achieved{level=12,roleID=r1,serverID=s1} ft_level_achieved_B{LEVEL=5} "
+        assertEquals("af_level_achieved{level=12,roleID=r1,serverID=s1} ft_level_achieved_A{LEVEL=5} "
                 + "ft_level_achieved_B{LEVEL=10}", events());
         util.trackReachALevel(game, "r1", "s1", "12");
         assertEquals("af_level_achieved{level=12,roleID=r1,serverID=s1}", events());
@@ -145,10 +145,13 @@ public class AnalyticsTest extends SdkTest {
 
     @Test
     public void leavingTheGameEndsTheSessionAfterTheConfiguredTime() {
-        gameWithSession(2).pause().stop();
+        ActivityController<AppActivity> game = gameWithSession(2);
+        AndroidPlatform.getInst().login(""); // the login form opens
+        events();
+        game.pause().stop();
         assertEquals("", eventsAfter(Duration.ofSeconds(119)));
         String s = eventsAfter(Duration.ofSeconds(1));
-        assertTrue(s, s.matches("ft_session\\{session_value=\\d+}"));
+        assertTrue(s, s.matches("ft_session\\{session_value=\\d{1,7}}")); // a length, not the clock
     }
 
     @Test

@@ -53,6 +53,12 @@ public class LoginScreenTest extends SdkTest {
         assertEquals(View.GONE, b.btnBack.getVisibility());
         click(b.gotoRegister);
         assertShown(b.viewRegister.getRoot(), b.viewMainLogin, b.viewLogin.getRoot());
+        auth.onBackPressed(); // the back key keeps the screen on the register panel
+        assertFalse(auth.isFinishing());
+        assertShown(b.viewRegister.getRoot(), b.viewMainLogin, b.viewLogin.getRoot());
+        click(b.btnBack);
+        auth.onBackPressed(); // and closes it from the main panel
+        assertTrue(auth.isFinishing());
     }
 
     @Test

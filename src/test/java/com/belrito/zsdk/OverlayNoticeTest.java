@@ -19,8 +19,10 @@ import android.widget.TextView;
 
 import com.belrito.zsdk.component.GameConfigManager;
 import com.belrito.zsdk.gui.DialogInGameFragment;
+import com.belrito.zsdk.gui.MobileActivity;
 import com.belrito.zsdk.gui.MobilePayDialogFragment;
 import com.belrito.zsdk.gui.MobileTimerTask;
+import com.belrito.zsdk.gui.activity.MainAuthActivity;
 import com.belrito.zsdk.gui.floatbutton.ImplementPipOverlayService;
 
 import org.cocos2dx.lua.AndroidPlatform;
@@ -83,9 +85,7 @@ public class OverlayNoticeTest extends SdkTest {
     @Test
     public void timerTaskScrollsTheNoticesAndTheirTapsOpenTheLinks() throws Exception {
         AppActivity activity = loggedIn();
-        Field f = Library.class.getDeclaredField("scrollTextTimerTask");
-        f.setAccessible(true);
-        ((MobileTimerTask) f.get(Library.getInstance())).run();
+        ((MobileTimerTask) libraryField("scrollTextTimerTask")).run();
         List<Map<String, String>> fetched = server.records("games/push_ms.json");
         assertEquals("2", fetched.get(fetched.size() - 1).get("notices"));
         FrameLayout layout = activity.findViewById(R.id.layoutNotiIngame);
@@ -113,6 +113,42 @@ public class OverlayNoticeTest extends SdkTest {
         WebView web = dialog.getView().findViewById(R.id.webview);
         assertEquals("https://api.publisher.example/events/double-gems?appkey=zsdk-demo-app-key",
                 shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static Object libraryField(String name) throws Exception {
+        Field f = Library.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(Library.getInstance());
+    }
+
+    @Test
+    public void noticeTimerRunsAgainWhenTheGameComesBackFromTheLoginScreenOrAPage() throws Exception {
+        game = Robolectric.buildActivity(AppActivity.class).setup();
+        Library.getInstance().setLibListener(gameListener);
+        await(() -> GameConfigManager.getInstance().getGameConfig() != null);
+        AndroidPlatform.getInst().login("");
+        Intent screen = next();
+        game.pause();
+        ActivityController<MainAuthActivity> auth = Robolectric.buildActivity(MainAuthActivity.class, screen).setup();
+        auth.get().getBinding().viewLogin.edtUsername.setText("demo");
+        auth.get().getBinding().viewLogin.edtPass.setText("demo123");
+        auth.get().getBinding().viewLogin.btnLogin.performClick();
+        await(() -> !heard.isEmpty() && auth.get().isFinishing());
+        auth.pause();
+        game.resume();
+        auth.stop().destroy();
+        assertTrue(libraryField("scrollTextTimer") != null);
+        int fetched = server.records("games/push_ms.json").size();
+        ((MobileTimerTask) libraryField("scrollTextTimerTask")).run();
+        assertEquals(fetched + 1, server.records("games/push_ms.json").size());
+        FrameLayout layout = game.get().findViewById(R.id.layoutNotiIngame);
+        assertEquals("Maintenance tonight from 22:00 to 23:00", ((TextView) layout.getChildAt(0)).getText().toString());
+
+        game.pause();
+        Robolectric.buildActivity(MobileActivity.class).setup().pause();
+        assertTrue(libraryField("scrollTextTimer") == null);
+        game.resume();
+        assertTrue(libraryField("scrollTextTimer") != null);
     }
 
     @Test

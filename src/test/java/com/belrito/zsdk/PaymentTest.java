@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -89,7 +90,7 @@ public class PaymentTest extends SdkTest {
         AppActivity game = startGame();
         await(() -> GameConfigManager.getInstance().getGameConfig() != null);
         AndroidPlatform.getInst().recharge("");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("You must login first", ShadowToast.getTextOfLatestToast());
         assertNull(game.getFragmentManager().findFragmentByTag("dialog_payment"));
     }
@@ -109,7 +110,7 @@ public class PaymentTest extends SdkTest {
 
     private static void click(GridView grid, int position) {
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.img_item_pay).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String webLinkOpened(AppActivity game) {
@@ -145,7 +146,7 @@ public class PaymentTest extends SdkTest {
     }
 
     @Test
-    public void unpaidBillingSendsNoPurchase() {
+    public void unpaidBillingTellsTheGameAndSendsNoPurchase() {
         AppActivity game = loggedIn();
         FirebaseAnalytics.LOGGED_EVENTS.clear();
         Adjust.TRACKED_EVENTS.clear();
@@ -158,7 +159,12 @@ public class PaymentTest extends SdkTest {
         assertEquals("tarmow null wr1e7j " + GEMS60, Adjust.TRACKED_EVENTS.stream().map(e -> e.token + " " + e.productId)
                 .collect(Collectors.joining(" ")));
         assertEquals(payments, server.records("payment-google").size());
-        assertTrue(heard.stream().noneMatch(h -> h.startsWith("pay ") || h.startsWith("error ")));
+        assertEquals(2, heard.size());
+        assertTrue(heard.get(1), heard.get(1).startsWith("error 10002 Error IAB purchasing: "));
+        CmdPayment.Companion.getInstance().onPurchasesUpdated(
+                new BillingResult(BillingClient.BillingResponseCode.USER_CANCELED, ""), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, heard.size()); // a cancel sends nothing
         assertTrue(form(game).isVisible());
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -92,15 +93,26 @@ public class WebPageTest extends SdkTest {
         return page;
     }
 
+    /** Runs the call on another thread, as the game engine calls the bridge, then lets the UI thread turn. */
+    private static void fromEngine(Runnable call) throws InterruptedException {
+        Thread engine = new Thread(call);
+        engine.start();
+        engine.join();
+        idle();
+    }
+
     @Test
-    public void openUrlShowsTheSocialDialogWithTheSdkHeadersAndItsPageClosesIt() throws Exception {
+    public void openUrlFromTheEngineShowsOneSocialDialogWithTheSdkHeadersAndItsPageClosesIt() throws Exception {
         game = startGame();
-        AndroidPlatform.getInst().openUrl(PAGE);
+        fromEngine(() -> AndroidPlatform.getInst().openUrl(PAGE));
         assertEquals("You must login first", ShadowToast.getTextOfLatestToast());
         login();
-        AndroidPlatform.getInst().openUrl(PAGE);
-        idle();
+        fromEngine(() -> {
+            AndroidPlatform.getInst().openUrl(PAGE + "?x=0");
+            AndroidPlatform.getInst().openUrl(PAGE);
+        });
         FragmentManager fm = game.getFragmentManager();
+        assertEquals(1, fm.getFragments().size());
         DialogSocialFragment dialog = (DialogSocialFragment) fm.findFragmentByTag("tag_fragment");
         ShadowWebView web = web(dialog.getView());
         String token = GameConfigManager.getInstance().getAccessToken();
@@ -227,6 +239,9 @@ public class WebPageTest extends SdkTest {
             idle();
             String script = web(root).getLastEvaluatedJavascript();
             assertTrue(script, script.startsWith("getImageData('"));
+            assertFalse(script, script.contains("\n")); // a line break in the string literal is a syntax error
+            byte[] jpeg = java.util.Base64.getDecoder().decode(script.substring(14, script.indexOf("', '")));
+            assertEquals(100, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
             picked.add(script.replaceAll("(?s).*', '(img\\d+)'\\);$", "$1"));
             Thread.sleep(2); // the index is the pick's time in ms
         }

@@ -66,7 +66,7 @@ public final class CmdDashboard {
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                final String base64Image = Base64.encodeToString(baos.toByteArray(), android.util.Base64.DEFAULT);
+                final String base64Image = Base64.encodeToString(baos.toByteArray(), android.util.Base64.NO_WRAP);
 
                 String index = "img" +  Calendar.getInstance().getTimeInMillis();
                 String script = String.format("getImageData('%s', '%s');",base64Image, index);

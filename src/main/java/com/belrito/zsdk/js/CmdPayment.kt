@@ -137,8 +137,8 @@ class CmdPayment private constructor() : PurchasesUpdatedListener, ConsumeRespon
     }
 
     /**
-     * Every purchase in an OK result is processed. Other response codes send nothing back to the
-     * caller.
+     * Every purchase in an OK result is processed. Other results go to handleConsume's failure
+     * branch, which ignores a cancel.
      */
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
@@ -147,6 +147,8 @@ class CmdPayment private constructor() : PurchasesUpdatedListener, ConsumeRespon
             }
         } else if (billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
 
+        } else {
+            handleConsume(null, billingResult)
         }
     }
 

@@ -321,15 +321,14 @@ class LibraryAppsFlyerUtil {
                     if (!Preference.getBoolean(activity, "$TRACK_LEVEL_PLATFORM$platform", false) && level.toInt() >= platform.toInt() ) {
                         val map = HashMap<String, Any?>()
                         map["LEVEL"] = ""+platform
-                        // The event name depends on the highest band the current level reaches,
-                        // not on which threshold this loop step is on. LEVEL carries the
-                        // threshold. Example with "5,10,20" and level 12: thresholds 5 and 10 both
-                        // send ft_level_achieved_B, with LEVEL 5 and 10. Threshold 20 is skipped.
-                        if (level.toInt() >= platformArr[2].toInt()){
+                        // The event is named after this threshold: the third sends C, the second B,
+                        // the first A. LEVEL carries the threshold. Example with "5,10,20" and
+                        // level 12: A with LEVEL 5 and B with LEVEL 10. Threshold 20 is skipped.
+                        if (platform.toInt() >= platformArr[2].toInt()){
                             FirebaseAnalyticsManager.getInstance()!!.firebaseEventTrack(activity, TRACK_LEVEL_ACHIEVED_C, map)
-                        }else if (level.toInt() >= platformArr[1].toInt()){
+                        }else if (platform.toInt() >= platformArr[1].toInt()){
                             FirebaseAnalyticsManager.getInstance()!!.firebaseEventTrack(activity, TRACK_LEVEL_ACHIEVED_B, map)
-                        }else if (level.toInt() >= platformArr[0].toInt()){
+                        }else if (platform.toInt() >= platformArr[0].toInt()){
                             FirebaseAnalyticsManager.getInstance()!!.firebaseEventTrack(activity, TRACK_LEVEL_ACHIEVED_A, map)
                         }else{
                             Log.i(TAG,"Do something")

@@ -11,8 +11,8 @@ class MainAuthActivityViewModel : ViewModel(){
     var typeScreen : TYPE_SCREEN = TYPE_SCREEN.MAIN_DEFAULT
 
     /**
-     * No replay, so a screen emitted while nothing collects is lost; updateScreen leaves
-     * typeScreen unchanged.
+     * No replay, so a screen emitted while nothing collects is lost; updateScreen records it in
+     * typeScreen.
      */
     private val _uiScreen = MutableSharedFlow<TYPE_SCREEN>()
     val uiScreen: SharedFlow<TYPE_SCREEN> = _uiScreen
@@ -20,6 +20,7 @@ class MainAuthActivityViewModel : ViewModel(){
 
 
     fun updateScreen(uiScreen : TYPE_SCREEN){
+        typeScreen = uiScreen
         viewModelScope.launch {
             _uiScreen.emit(uiScreen)
         }
