@@ -85,6 +85,9 @@ import java.util.HashMap
 import java.util.Timer
 import java.util.concurrent.ExecutionException
 
+import org.json.JSONArray
+import org.json.JSONObject
+
 import kotlin.jvm.JvmStatic
 
 import retrofit2.Response
@@ -114,6 +117,7 @@ class Library private constructor() {
     private val mActivityLifecycleCallbacks: Application.ActivityLifecycleCallbacks =
         object : Application.ActivityLifecycleCallbacks {
             private val TAG = Application.ActivityLifecycleCallbacks::class.java.simpleName
+            private var sessionTimer: CountDownTimer? = null
 
             @SuppressLint("DefaultLocale")
             override fun onActivityCreated(
@@ -129,7 +133,9 @@ class Library private constructor() {
                             val pushToWapDeepLink = intent.extras!!.getString("url")
                             if (pushToGDeepLink != null) {
                                 val intentDeep = Intent(activity, MobileActivity::class.java)
-                                intentDeep.putExtra(MobileActivity.KEY_DATA, "[{\"action\":\"" + pushToGDeepLink + "\"}]")
+                                // A link without "http" is a path on the publisher's site, as init reads it
+                                val link = if (pushToGDeepLink.contains("http")) pushToGDeepLink else "https://api.publisher.example$pushToGDeepLink"
+                                intentDeep.putExtra(MobileActivity.KEY_DATA, JSONArray().put(JSONObject().put("action", link)).toString())
                                 activity!!.startActivity(intentDeep)
                             }
                         }
@@ -143,6 +149,7 @@ class Library private constructor() {
                 try {
                     Log.i(TAG, "onActivityStarted:" + a.javaClass.simpleName)
                     currentActivity = a
+                    sessionTimer?.cancel()
                     if (a === activity) {
                     }
                 } catch (e: Exception) {
@@ -219,7 +226,8 @@ class Library private constructor() {
                     if (!a.isFinishing) {
                         Log.d(TAG, "onActivity Go here")
                         val timerLiveSession = getTimeLiveSession()
-                        object : CountDownTimer(timerLiveSession, timerLiveSession) {
+                        sessionTimer?.cancel()
+                        sessionTimer = object : CountDownTimer(timerLiveSession, timerLiveSession) {
                             override fun onTick(millisUntilFinished: Long) {
                             }
 

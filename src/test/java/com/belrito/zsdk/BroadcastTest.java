@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.belrito.zsdk.gui.MobileActivity;
 
 import org.cocos2dx.lua.AppActivity;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,13 +94,16 @@ public class BroadcastTest extends SdkTest {
     }
 
     @Test
-    public void deepLinkOnTheMainActivityOpensItsPage() {
-        for (String key : new String[]{"link", "url"}) {
-            String link = "https://api.publisher.example/event/" + key;
-            Robolectric.buildActivity(AppActivity.class, new Intent().putExtra(key, link)).setup();
+    public void deepLinkOnTheMainActivityOpensItsPage() throws Exception {
+        // key, link, page; a path is on the publisher's site
+        String[][] links = {{"link", "https://api.publisher.example/event/link", "https://api.publisher.example/event/link"},
+                {"url", "https://api.publisher.example/event/url", "https://api.publisher.example/event/url"},
+                {"url", "/event/5", "https://api.publisher.example/event/5"}};
+        for (String[] l : links) {
+            Robolectric.buildActivity(AppActivity.class, new Intent().putExtra(l[0], l[1])).setup();
             Intent page = next();
-            assertEquals(key, MobileActivity.class.getName(), page.getComponent().getClassName());
-            assertEquals("[{\"action\":\"" + link + "\"}]", page.getStringExtra(MobileActivity.KEY_DATA));
+            assertEquals(l[1], MobileActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(l[2], new JSONArray(page.getStringExtra(MobileActivity.KEY_DATA)).getJSONObject(0).getString("action"));
         }
     }
 }

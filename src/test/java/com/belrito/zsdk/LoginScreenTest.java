@@ -33,6 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 /** The login screen as the game opens it (AndroidPlatform.login), tapped as a player would. */
 public class LoginScreenTest extends SdkTest {
@@ -53,11 +58,11 @@ public class LoginScreenTest extends SdkTest {
         assertEquals(View.GONE, b.btnBack.getVisibility());
         click(b.gotoRegister);
         assertShown(b.viewRegister.getRoot(), b.viewMainLogin, b.viewLogin.getRoot());
-        auth.onBackPressed(); // the back key keeps the screen on the register panel
+        auth.onBackPressed(); // the back key returns from the register panel to the main one
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(auth.isFinishing());
-        assertShown(b.viewRegister.getRoot(), b.viewMainLogin, b.viewLogin.getRoot());
-        click(b.btnBack);
-        auth.onBackPressed(); // and closes it from the main panel
+        assertShown(b.viewMainLogin, b.viewLogin.getRoot(), b.viewRegister.getRoot());
+        auth.onBackPressed(); // and closes the screen from the main panel
         assertTrue(auth.isFinishing());
     }
 
@@ -132,9 +137,25 @@ public class LoginScreenTest extends SdkTest {
     public void facebookTokenLogsInAndARefusedOneIsReported() {
         openLoginScreen();
         int fb = server.records("login-fb").size();
-        signIn(b.btnLoginFB, LoginButton.ACTION, "access_token", "fb-user-token");
-        await(() -> !heard.isEmpty());
+        StringBuilder logged = new StringBuilder();
+        Handler log = new Handler() {
+            @Override public void publish(LogRecord r) { logged.append(r.getMessage()).append('\n'); }
+            @Override public void flush() {}
+            @Override public void close() {}
+        };
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName());
+        okhttp.addHandler(log);
+        try {
+            signIn(b.btnLoginFB, LoginButton.ACTION, "access_token", "fb-user-token");
+            await(() -> !heard.isEmpty());
+        } finally {
+            okhttp.removeHandler(log);
+        }
         assertEquals("login " + server.records("login-fb").get(fb).get("account_id"), heard.get(0));
+        // the call is logged, its body (the Facebook token) and reply (the session token) are not
+        assertTrue(logged.toString(), logged.toString().contains("--> POST https://api.sdkhost.example/api/login-fb"));
+        assertFalse(logged.toString(), logged.toString().contains("fb-user-token"));
+        assertFalse(logged.toString(), logged.toString().contains(server.records("login-fb").get(fb).get("token")));
 
         signIn(b.btnLoginFB, LoginButton.ACTION, "access_token", ""); // the server refuses it
         await(() -> heard.size() == 2);

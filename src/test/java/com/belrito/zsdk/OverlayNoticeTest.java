@@ -138,8 +138,10 @@ public class OverlayNoticeTest extends SdkTest {
         game.resume();
         auth.stop().destroy();
         assertTrue(libraryField("scrollTextTimer") != null);
+        MobileTimerTask task = (MobileTimerTask) libraryField("scrollTextTimerTask");
+        assertTrue(task.cancel()); // true only for a task that was scheduled and not cancelled; run here instead
         int fetched = server.records("games/push_ms.json").size();
-        ((MobileTimerTask) libraryField("scrollTextTimerTask")).run();
+        task.run();
         assertEquals(fetched + 1, server.records("games/push_ms.json").size());
         FrameLayout layout = game.get().findViewById(R.id.layoutNotiIngame);
         assertEquals("Maintenance tonight from 22:00 to 23:00", ((TextView) layout.getChildAt(0)).getText().toString());

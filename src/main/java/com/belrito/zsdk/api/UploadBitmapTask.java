@@ -68,11 +68,12 @@ public class UploadBitmapTask extends AsyncTaskCoroutine<Void, Void> {
             // codes. Error responses go to onFailure instead.
             InputStream inputStream = httpURLConnection.getInputStream();
             byte[] tempLine2 = new byte[1024];
-            String str = "";
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
             int read;
             while ((read = inputStream.read(tempLine2)) >= 0) {
-                str += new String(tempLine2, 0, read, "UTF-8");
+                body.write(tempLine2, 0, read);
             }
+            String str = body.toString("UTF-8");
 
             // This drops everything from a NUL to the end of its line, because dot does not match
             // line breaks. For example, "ok\0xx" becomes "ok".

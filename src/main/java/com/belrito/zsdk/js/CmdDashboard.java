@@ -60,7 +60,7 @@ public final class CmdDashboard {
 
     public void handleResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 
-        if (requestCode == 20002) {
+        if (requestCode == 20002 && resultCode == Activity.RESULT_OK) {
             try{
                 Bitmap bmp = getCompressedBitmapFromUri(intent.getData());
 

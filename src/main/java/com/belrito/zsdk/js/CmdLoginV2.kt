@@ -78,16 +78,15 @@ class CmdLoginV2 private constructor() {
                     override fun onSuccess(response: String) {
                         Utils.hideLoading()
 
-                        // Guest registration is tracked only once per install
-                        if (Preference.getInt(activity, "register_play_now", 0) == 0) {
-                            LibraryAppsFlyerUtil.getInstance()
-                                ?.trackRegisterSuccess(activity, "play_now")
-                            Preference.save(activity, "register_play_now", 1)
-                        }
-
                         try {
                             val userInfoResponse = UserInfoResponse.parse(response)
                             if (userInfoResponse.status == 200) {
+                                // Guest registration is tracked only once per install
+                                if (Preference.getInt(activity, "register_play_now", 0) == 0) {
+                                    LibraryAppsFlyerUtil.getInstance()
+                                        ?.trackRegisterSuccess(activity, "play_now")
+                                    Preference.save(activity, "register_play_now", 1)
+                                }
                                 val data = userInfoResponse.data
                                 pzaeSuccess(activity, data)
                                 callback(data)

@@ -78,8 +78,9 @@ public class RestfulApi {
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        // BODY logs full request and response bodies. Only the headers named below are hidden.
-        loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
+        // HEADERS logs request and response lines and headers, no bodies. The headers named below
+        // are hidden.
+        loggingInterceptor.level(HttpLoggingInterceptor.Level.HEADERS);
         // Keep session credentials out of the request log
         loggingInterceptor.redactHeader("pzae-token");
         loggingInterceptor.redactHeader("Cookie");
@@ -155,13 +156,13 @@ public class RestfulApi {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         // Replays each stored string, which is a raw Set-Cookie value saved by the
-                        // next interceptor with its attributes included, as its own Cookie header.
-                        // An empty set adds none.
+                        // next interceptor, as its own Cookie header holding only its name=value
+                        // part. An empty set adds none.
                         final Context context = Library.getApplicationContext();
                         Request.Builder builder = chain.request().newBuilder();
                         HashSet<String> cookiesPrefs = (HashSet<String>) Preference.getStringSet(context, "shared_pref_cookies", new HashSet<String>());
                         for (String cookie : cookiesPrefs) {
-                            builder.addHeader("Cookie", cookie);
+                            builder.addHeader("Cookie", cookie.split(";")[0]);
                         }
                         return chain.proceed(builder.build());
                     }

@@ -352,9 +352,10 @@ class MainAuthActivity : AppCompatActivity(), View.OnClickListener {
     override fun onBackPressed() {
         when(viewModel.typeScreen){
             TYPE_SCREEN.LOGIN_SCREEN -> {
-                onBackPressedDispatcher.onBackPressed()
+                viewModel.updateScreen(TYPE_SCREEN.MAIN_DEFAULT)
             }
             TYPE_SCREEN.REGISTER_SCREEN -> {
+                viewModel.updateScreen(TYPE_SCREEN.MAIN_DEFAULT)
             }
             else -> onBackPressedDispatcher.onBackPressed()
         }

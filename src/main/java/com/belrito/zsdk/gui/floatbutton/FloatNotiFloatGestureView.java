@@ -206,9 +206,9 @@ public class FloatNotiFloatGestureView {
                             // Goes to the right edge when the distance from the left exceeds the
                             // distance to the right. Example: width 1080, button 240, x 500 gives
                             // 500 > 340, so right. Here `x` is re-read from `params` each frame,
-                            // and at time 1 the result reaches `movableWidth`.
+                            // and at time 1 the result reaches `movableWidth-buttonSize`.
                             if (x > (movableWidth-buttonSize-x) ) {
-                                params.x = (int) (x - (x-movableWidth) * interpolatedTime);
+                                params.x = (int) (x - (x-(movableWidth-buttonSize)) * interpolatedTime);
                             } else {
                                 params.x = (int) (x - (x) * interpolatedTime);
                             }
