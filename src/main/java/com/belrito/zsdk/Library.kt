@@ -560,7 +560,7 @@ class Library private constructor() {
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 20002) {
+        if (requestCode == ConstantsSDK.REQUEST_CODE_PICKER) {
             try {
                 CmdDashboard.getInstance().handleResult(activity, requestCode, resultCode, data)
             } catch (e: Exception) {
@@ -1433,7 +1433,7 @@ class Library private constructor() {
                         }
                     dialog.dismiss()
                     isDialogRequestShowing = false
-                    currentActivity?.startActivityForResult(intent, 123)
+                    currentActivity?.startActivityForResult(intent, ConstantsSDK.REQUEST_OVERLAY_PERMISSION)
                 }.setCancelable(false)
                 .setIcon(mApplication.getApplicationInfo().icon)
                 .show()

@@ -60,7 +60,7 @@ public final class CmdDashboard {
 
     public void handleResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 
-        if (requestCode == 20002 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantsSDK.REQUEST_CODE_PICKER && resultCode == Activity.RESULT_OK) {
             try{
                 Bitmap bmp = getCompressedBitmapFromUri(intent.getData());
 
@@ -413,7 +413,7 @@ public final class CmdDashboard {
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 photoPickerIntent.setType("image/*");
 
-                activity.startActivityForResult(Intent.createChooser(photoPickerIntent, "Choose photo"), 20002);
+                activity.startActivityForResult(Intent.createChooser(photoPickerIntent, "Choose photo"), ConstantsSDK.REQUEST_CODE_PICKER);
             }
 
         }catch (Exception e){
