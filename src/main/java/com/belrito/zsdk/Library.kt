@@ -808,7 +808,7 @@ class Library private constructor() {
                         if (response.code() == 200 && response.body()!!.data != null && response.body()!!.status == 200) {
                             callbackLoginSuccess(response, true)
                         } else {
-                            handleonFailure()
+                            handleOnFailure()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -816,10 +816,10 @@ class Library private constructor() {
                 }
 
                 override fun onFailure(t: Throwable) {
-                    handleonFailure()
+                    handleOnFailure()
                 }
 
-                private fun handleonFailure() {
+                private fun handleOnFailure() {
                     logout()
                     callbackLoginSuccess(null, false)
                 }
@@ -1252,7 +1252,7 @@ class Library private constructor() {
 
     fun registerUserName(activity: Activity, username: String, pass: String) {
         if (CmdLoginV2.getInstance() != null) {
-            CmdLoginV2.getInstance()?.pzaeRegister(activity, username, pass) { t -> handleUpdateUserInFo(t) }
+            CmdLoginV2.getInstance()?.pzaeRegister(activity, username, pass) { t -> handleUpdateUserInfo(t) }
         }
     }
 
@@ -1280,7 +1280,7 @@ class Library private constructor() {
         }).execute()
     }
 
-    private fun handleUpdateUserInFo(response: UserInfoV2Model) {
+    private fun handleUpdateUserInfo(response: UserInfoV2Model) {
         val userInfo = UserInfo()
         userInfo.setUser(response)
         GameConfigManager.getInstance().setUserInfo(userInfo)
@@ -1368,7 +1368,7 @@ class Library private constructor() {
         }
 
         @JvmStatic
-        fun getAppInStanceID(): String {
+        fun getAppInstanceId(): String {
             return Preference.getString(getApplicationContext(), "app_instance_id")
         }
 

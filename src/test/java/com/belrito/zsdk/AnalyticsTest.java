@@ -73,7 +73,7 @@ public class AnalyticsTest extends SdkTest {
         AppActivity game = configured();
         LibraryAppsFlyerUtil util = LibraryAppsFlyerUtil.getInstance();
         util.trackFinishTutorial(game);
-        util.trackCreateCharactor(game, "r1", "s1");
+        util.trackCreateCharacter(game, "r1", "s1");
         util.trackDownloadResourceStarted(game);
         util.trackDownloadResourceFinished(game);
         String version = "{version code=" + Utils.getGameVersionCode(game) + ",version name=" + Utils.getGameVersion(game) + "}";

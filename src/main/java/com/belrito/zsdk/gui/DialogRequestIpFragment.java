@@ -29,6 +29,6 @@ public class DialogRequestIpFragment extends WebDialogFragment {
     }
 
     public interface OnRequestIp {
-        void OnGetResquestIp(String params);
+        void onGetRequestIp(String params);
     }
 }

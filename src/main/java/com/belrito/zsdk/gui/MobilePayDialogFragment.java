@@ -169,7 +169,7 @@ public class MobilePayDialogFragment extends DialogFragment {
 
                         if (productModel.getProducts() != null) {
                             for (ProductModel.Product item : productModel.getProducts()) {
-                                MItemPayment mItemPayment = MItemPayment.getMItemPaymentFromProdcut(item);
+                                MItemPayment mItemPayment = MItemPayment.getMItemPaymentFromProduct(item);
                                 listItems.add(mItemPayment);
                             }
                         }

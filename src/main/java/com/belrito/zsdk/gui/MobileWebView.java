@@ -42,7 +42,7 @@ public class MobileWebView extends WebView {
         if (uri.getQueryParameter("appkey") == null) {
             uri = uri.buildUpon().appendQueryParameter("appkey", config.getAppKey()).build();
         }
-        if (url.isEcrypted() && uri.getQueryParameter("sign") == null) {
+        if (url.isEncrypted() && uri.getQueryParameter("sign") == null) {
             uri = uri.buildUpon().appendQueryParameter("sign", EncryptionUtils.getSignedString(getContext().getApplicationContext())).build();
         }
         Map<String, String> headers = new HashMap<>();

@@ -293,7 +293,7 @@ class CmdLoginV2 private constructor() {
                     .build()
             } else this
         }.run {
-            if (url.isEcrypted && getQueryParameter("sign") == null) {
+            if (url.isEncrypted && getQueryParameter("sign") == null) {
                 buildUpon()
                     .appendQueryParameter(
                         "sign",
@@ -301,7 +301,7 @@ class CmdLoginV2 private constructor() {
                     ).build()
             } else this
         }.toString()
-        PostTask(activity, parsedUri, postParams, url.isEcrypted, object : PostTask.Callback {
+        PostTask(activity, parsedUri, postParams, url.isEncrypted, object : PostTask.Callback {
             override fun onSuccess(response: String) {
                 try {
                     cachedUrls[url.path] = url

@@ -142,7 +142,7 @@ public  class JsHandler {
                 case pzaeBlockIp:
                     Log.e("js",params);
                     if(dialogRequestFragment != null)
-                        dialogRequestFragment.getOnRequestIp().OnGetResquestIp(params);
+                        dialogRequestFragment.getOnRequestIp().onGetRequestIp(params);
                     break;
                 case pzaeTrack:
                     CmdDashboard.getInstance().trackingFromWeb(activity,params);

@@ -21,7 +21,7 @@ public class MItemPayment {
         return new MItemPayment("xx02", showPayment.getLink(), showPayment.getImage());
     }
 
-    public static MItemPayment getMItemPaymentFromProdcut(ProductModel.Product product) {
+    public static MItemPayment getMItemPaymentFromProduct(ProductModel.Product product) {
         return new MItemPayment("xx01", product.getProductId(), product.getImage());
     }
 

@@ -23,7 +23,7 @@ public class MUrl {
         return Uri.parse(url);
     }
 
-    public boolean isEcrypted() {
+    public boolean isEncrypted() {
         return isEncrypted;
     }
 

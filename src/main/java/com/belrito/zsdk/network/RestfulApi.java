@@ -145,8 +145,8 @@ public class RestfulApi {
                             requestBuilder.addHeader("pzae-appsflyer-id", LibraryAppsFlyerUtil.getInstance().getIdForAnalyticsRevenue(context));
                         }
 
-                        if (Library.getAppInStanceID() != null) {
-                            requestBuilder.addHeader("app-instance-id", Library.getAppInStanceID());
+                        if (Library.getAppInstanceId() != null) {
+                            requestBuilder.addHeader("app-instance-id", Library.getAppInstanceId());
                         }
 
                         return chain.proceed(requestBuilder.build());

@@ -53,8 +53,8 @@ class LibraryAppsFlyerUtil {
         private const val TRACK_START_TUTORIAL = "af_tutorial_started"
         private const val TRACK_FINISH_TUTORIAL = "af_tutorial_completion"
 
-        // tracking af for create new charactor
-        private const val TRACK_CHARACTOR_CREATED = "ft_character_created"
+        // tracking af for create new character
+        private const val TRACK_CHARACTER_CREATED = "ft_character_created"
 
         // tracking af for reaching a level
         private const val TRACK_REACH_A_LEVEL = "af_level_achieved"
@@ -269,12 +269,12 @@ class LibraryAppsFlyerUtil {
         FirebaseAnalyticsManager.getInstance()!!.firebaseEventTrack(activity, TRACK_FINISH_TUTORIAL, null)
     }
 
-    fun trackCreateCharactor(activity: Activity?, roleID: String, areaID: String) {
+    fun trackCreateCharacter(activity: Activity?, roleID: String, areaID: String) {
         try {
             val map = HashMap<String, Any?>()
             map["roleID"] = roleID
             map["serverID"] = areaID
-            FirebaseAnalyticsManager.getInstance()!!.firebaseEventTrack(activity, TRACK_CHARACTOR_CREATED, map)
+            FirebaseAnalyticsManager.getInstance()!!.firebaseEventTrack(activity, TRACK_CHARACTER_CREATED, map)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -26,7 +26,7 @@ import com.belrito.zsdk.utils.DeviceUtils;
 public class FloatNotiFloatGestureView {
 
     private static final int BUTTON_SIZE = 120;//dp
-    private static final int ANIMAION_TIME_MOVE_TO_EDGE = 200;//milli second
+    private static final int ANIMATION_TIME_MOVE_TO_EDGE = 200;//milli second
 
     Activity activity;
     private WindowManager.LayoutParams params;
@@ -139,7 +139,7 @@ public class FloatNotiFloatGestureView {
     }
 
     /**
-     * Returns postion x of view.
+     * Returns position x of view.
      *
      * @return X position
      */
@@ -221,7 +221,7 @@ public class FloatNotiFloatGestureView {
                         }
                     }
                 };
-                anim.setDuration(ANIMAION_TIME_MOVE_TO_EDGE);
+                anim.setDuration(ANIMATION_TIME_MOVE_TO_EDGE);
                 // An overshoot tension of 0.5 pushes the interpolated time past 1 briefly, so the
                 // button passes its target before settling.
                 anim.setInterpolator(new OvershootInterpolator(0.5f));
