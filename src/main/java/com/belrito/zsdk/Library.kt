@@ -784,10 +784,10 @@ class Library private constructor() {
         try {
             Log.i(TAG, "setUserConfig: area_id=$mAreaId;role_id=$mRoleId;area_name=$mAreaName;role_name=$mRoleName")
             SaveCharacterTask(mAreaId, mAreaName, mRoleId, mRoleName).execute()
-            EventClientManager.getInstance(activity).nhanvat_max = mRoleId
-            EventClientManager.getInstance(activity).nhanvat_teen = mRoleName
-            EventClientManager.getInstance(activity).maychu_max = mAreaId
-            EventClientManager.getInstance(activity).maychu_teen = mAreaName
+            EventClientManager.getInstance(activity).roleId = mRoleId
+            EventClientManager.getInstance(activity).roleName = mRoleName
+            EventClientManager.getInstance(activity).areaId = mAreaId
+            EventClientManager.getInstance(activity).areaName = mAreaName
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -865,8 +865,8 @@ class Library private constructor() {
             ) {
                 try {
                     val map: MutableMap<String, Any?> = HashMap()
-                    val parseLong = platformPrice.toDouble() * 0.01
-                    map["af_revenue"] = parseLong
+                    val revenue = platformPrice.toDouble() * 0.01
+                    map["af_revenue"] = revenue
                     map["af_content_type"] = "category_rev"
                     map["af_content_id"] = "123456"
                     map["af_currency"] = "USD"
@@ -875,7 +875,7 @@ class Library private constructor() {
                     LibraryAppsFlyerUtil.getInstance()
                         ?.trackPaymentSuccess(activity, map, title)
                     LibraryAppsFlyerUtil.getInstance()
-                        ?.trackAdjustRevenueEvent(parseLong, "USD", orderId)
+                        ?.trackAdjustRevenueEvent(revenue, "USD", orderId)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -932,7 +932,7 @@ class Library private constructor() {
 
                     } else {
                         if (gameConfig.isSubmit()) {
-                            CmdLoginV2.getInstance()!!.pzaeGuest(activity!!) { t -> callbackLoginSuccess2(t) }
+                            CmdLoginV2.getInstance()!!.pzaeGuest(activity!!) { t -> callbackLoginSuccessV2(t) }
                         }
                     }
                 }
@@ -1077,24 +1077,23 @@ class Library private constructor() {
     private var durationOfOneScrollingTextNow: Long = 0
 
     private fun initScrollView(
-        listNoti: IngameNoti,
+        message: IngameNoti,
         textPaint: Paint,
         bounds: Rect,
         layout: FrameLayout?,
     ) {
         try {
-            val spanned = Html.fromHtml(listNoti.getText())
+            val spanned = Html.fromHtml(message.getText())
             val text = TextView(activity)
-            var screenWidth: Float = 0f
             textPaint.getTextBounds(spanned.toString(), 0, spanned.length, bounds)
-            screenWidth = bounds.width().toFloat()
+            val textWidth = bounds.width().toFloat()
             text.setSingleLine(true)
             text.setEllipsize(TextUtils.TruncateAt.MARQUEE)
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             text.setTextColor(Color.WHITE)
-            text.setLayoutParams(FrameLayout.LayoutParams(screenWidth.toInt(), FrameLayout.LayoutParams.WRAP_CONTENT))
+            text.setLayoutParams(FrameLayout.LayoutParams(textWidth.toInt(), FrameLayout.LayoutParams.WRAP_CONTENT))
             text.setText(spanned)
-            when (listNoti.getType()) {
+            when (message.getType()) {
                 1 -> {
                     text.setOnClickListener { view ->
                         try {
@@ -1104,7 +1103,7 @@ class Library private constructor() {
                                 activity!!.startActivity(
                                     Intent(
                                         Intent.ACTION_VIEW,
-                                        Uri.parse(listNoti.getLink())
+                                        Uri.parse(message.getLink())
                                     )
                                 )
                             }
@@ -1118,8 +1117,8 @@ class Library private constructor() {
                 2 -> {
                     text.setOnClickListener(View.OnClickListener { view: View? ->
                         val fm = activity!!.fragmentManager
-                        val DialogInGame = DialogInGameFragment(listNoti.getLink())
-                        DialogInGame.show(fm, "Show Dialog Ingame")
+                        val dialogInGame = DialogInGameFragment(message.getLink())
+                        dialogInGame.show(fm, "Show Dialog Ingame")
                     })
                 }
                 else -> {
@@ -1240,13 +1239,13 @@ class Library private constructor() {
 
     fun loginGuest(activity: Activity) {
         if (CmdLoginV2.getInstance() != null) {
-            CmdLoginV2.getInstance()?.pzaeGuest(activity) { t -> callbackLoginSuccess2(t) }
+            CmdLoginV2.getInstance()?.pzaeGuest(activity) { t -> callbackLoginSuccessV2(t) }
         }
     }
 
     fun loginByUserName(activity: Activity, username: String, pass: String) {
         if (CmdLoginV2.getInstance() != null) {
-            CmdLoginV2.getInstance()?.pzaeLogin(activity, username, pass) { t -> callbackLoginSuccess2(t) }
+            CmdLoginV2.getInstance()?.pzaeLogin(activity, username, pass) { t -> callbackLoginSuccessV2(t) }
         }
     }
 
@@ -1299,7 +1298,7 @@ class Library private constructor() {
         dialogUpdateUserInfoFragment.show(fm, "Show Dialog Ingame")
     }
 
-    fun callbackLoginSuccess2(response: UserInfoV2Model) {
+    fun callbackLoginSuccessV2(response: UserInfoV2Model) {
         val userInfo = UserInfo()
         userInfo.setUser(response)
         GameConfigManager.getInstance().setUserInfo(userInfo)

@@ -67,7 +67,7 @@ public class PaymentTest extends SdkTest {
         assertEquals("200 r9 s1 Hero Asia", rec.get("status") + " " + rec.get("roleid") + " " + rec.get("areaid")
                 + " " + rec.get("rolename") + " " + rec.get("areaname"));
         EventClientManager e = EventClientManager.getInstance(game);
-        assertEquals("r9 Hero s1 Asia", e.nhanvat_max + " " + e.nhanvat_teen + " " + e.maychu_max + " " + e.maychu_teen);
+        assertEquals("r9 Hero s1 Asia", e.roleId + " " + e.roleName + " " + e.areaId + " " + e.areaName);
     }
 
     @Test

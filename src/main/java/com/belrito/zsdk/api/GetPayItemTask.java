@@ -11,7 +11,7 @@ import retrofit2.Response;
 
 /**
  * Fetches the payable items for a state (GET product). The listener runs on the main thread:
- * onSuccess2 when the reply has status 200 and data, onFailure otherwise.
+ * onSuccess when the reply has status 200 and data, onFailure otherwise.
  */
 public class GetPayItemTask extends AsyncTaskCoroutine<Void, Void> {
     private final String state;
@@ -43,14 +43,14 @@ public class GetPayItemTask extends AsyncTaskCoroutine<Void, Void> {
     @Override
     public void onPostExecute(Void result) {
         if (productModel != null) {
-            listener.onSuccess2(productModel);
+            listener.onSuccess(productModel);
         } else {
             listener.onFailure(error);
         }
     }
 
     public interface Listener {
-        void onSuccess2(ProductModel productModel);
+        void onSuccess(ProductModel productModel);
 
         void onFailure(Throwable t);
     }

@@ -67,11 +67,11 @@ public class UploadBitmapTask extends AsyncTaskCoroutine<Void, Void> {
             // HttpURLConnection throws for status 400 and above, so onSuccess only sees lower
             // codes. Error responses go to onFailure instead.
             InputStream inputStream = httpURLConnection.getInputStream();
-            byte[] tempLine2 = new byte[1024];
+            byte[] buffer = new byte[1024];
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             int read;
-            while ((read = inputStream.read(tempLine2)) >= 0) {
-                body.write(tempLine2, 0, read);
+            while ((read = inputStream.read(buffer)) >= 0) {
+                body.write(buffer, 0, read);
             }
             String str = body.toString("UTF-8");
 

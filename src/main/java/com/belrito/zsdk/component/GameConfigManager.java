@@ -46,9 +46,9 @@ public final class GameConfigManager {
 		}
 		return "";
 	}
-	public void saveLogo(Context context, String appkey){
+	public void saveLogo(Context context, String logo){
 		try{
-			Preference.save(context, "shared_pref_logo", appkey);
+			Preference.save(context, "shared_pref_logo", logo);
 		} catch (Exception ex){
 			ex.printStackTrace();
 		}

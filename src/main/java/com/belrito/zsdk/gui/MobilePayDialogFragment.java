@@ -157,7 +157,7 @@ public class MobilePayDialogFragment extends DialogFragment {
                 viewConnectionLost.setVisibility(View.GONE);
                 GetPayItemTask task = new GetPayItemTask(state, new GetPayItemTask.Listener() {
                     @Override
-                    public void onSuccess2(ProductModel productModel) {
+                    public void onSuccess(ProductModel productModel) {
                         progressBar.setVisibility(View.GONE);
                         // Order matters: the web payment entry comes first (if present), then the
                         // products in response order. This order is what grid positions map to.

@@ -171,7 +171,7 @@ public final class CmdDashboard {
     }
 
     public void libraryOpenFBFanpage(final Activity activity, String params) {
-        Log.i(TAG, "\b\bpzaeOpenFanPage:" + params);
+        Log.i(TAG, "pzaeOpenFanPage:" + params);
         try {
 
             JSONObject jsonObj = new JSONObject(params);
@@ -373,10 +373,10 @@ public final class CmdDashboard {
         issuePhotos.clear();
     }
 
-    public void mSelectImage(final Activity activity, MobileWebFragment webFragment, String  params){
+    public void selectImage(final Activity activity, MobileWebFragment webFragment, String  params){
         try {
 
-            Log.d(TAG,"mSelectImage: "+ params);
+            Log.d(TAG,"selectImage: "+ params);
 
 
 

@@ -67,13 +67,13 @@ public  class JsHandler {
 
             switch (c){
                 case pzaeGuest:
-                    CmdLoginV2.getInstance().pzaeGuest(activity, user -> { Library.getInstance().callbackLoginSuccess2(user); return Unit.INSTANCE; });
+                    CmdLoginV2.getInstance().pzaeGuest(activity, user -> { Library.getInstance().callbackLoginSuccessV2(user); return Unit.INSTANCE; });
                     break;
                 case pzaeSuccess:
                     try {
                         UserInfoV2Model user = new Gson().fromJson(params, UserInfoV2Model.class);
                         CmdLoginV2.getInstance().pzaeSuccess(activity, user);
-                        Library.getInstance().callbackLoginSuccess2(user);
+                        Library.getInstance().callbackLoginSuccessV2(user);
                     } catch (Exception e) {
                         activity.runOnUiThread(() -> Toast.makeText(activity, Res.string(activity, R.string.something_went_wrong), Toast.LENGTH_LONG).show());
                     }
@@ -120,7 +120,7 @@ public  class JsHandler {
                     break;
 
                 case pzaeUpload:
-                    CmdDashboard.getInstance().mSelectImage(activity, webFragment, params);
+                    CmdDashboard.getInstance().selectImage(activity, webFragment, params);
                     break;
 
                 case pzaeGetIssue:

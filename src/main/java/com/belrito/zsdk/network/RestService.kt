@@ -30,11 +30,11 @@ interface RestService {
      */
     @POST("payment-google")
     @FormUrlEncoded
-    fun appGetInfo(@Field("transaction_receipt") charSequence: String,
-                            @Query("state") sign: String): Call<PaymentResponse>
+    fun processGooglePayment(@Field("transaction_receipt") receipt: String,
+                             @Query("state") state: String): Call<PaymentResponse>
 
     @GET("product")
-    fun getPayItem(@Query("state") sign: String): Call<ProductResponse>
+    fun getPayItem(@Query("state") state: String): Call<ProductResponse>
 
     @POST("saFC.json")
     @FormUrlEncoded
@@ -43,24 +43,24 @@ interface RestService {
      * Verify Login zalo
      */
     @POST("valiLong.json")
-    fun getVerifyLoginZalo(@Query("zl_oauthCode") us:String):Call<ZaloResponse>
+    fun getVerifyLoginZalo(@Query("zl_oauthCode") oauthCode:String):Call<ZaloResponse>
 
     /**
-     * All four values are sent as form fields, and us carries the role id.
+     * All four values are sent as form fields.
      */
     @POST("log-enter-game")
     @FormUrlEncoded
-    fun saveCharacter(@Field("roleid") us: String,@Field("areaid") areaId: String,@Field("rolename") roleName: String,@Field("areaname") areaName: String): Call<EncodedResponseV2>
+    fun saveCharacter(@Field("roleid") roleId: String,@Field("areaid") areaId: String,@Field("rolename") roleName: String,@Field("areaname") areaName: String): Call<EncodedResponseV2>
 
     /**
      * Config is fetched before login and check-token after it. Both pass the sign as a query
      * parameter.
      */
     @GET("config")
-    fun getInfoBeforeAuthen(@Query("sign") us:String):Call<ConfigResponse>
+    fun getInfoBeforeAuthen(@Query("sign") sign:String):Call<ConfigResponse>
 
     @GET("check-token")
-    fun getInfoAfterAuthen(@Query("sign") us:String):Call<UserInfoResponse>
+    fun getInfoAfterAuthen(@Query("sign") sign:String):Call<UserInfoResponse>
 
     @POST("login-fb")
     @FormUrlEncoded

@@ -228,10 +228,10 @@ public class RestfulApi {
 
 
     /**
-     * Delegates to appGetInfo with the receipt first and the state second.
+     * Hands the service the receipt first and the state second.
      */
     public Call<PaymentResponse> processGooglePayment(String receipt, String state) {
-        return restService.appGetInfo(receipt, state);
+        return restService.processGooglePayment(receipt, state);
     }
 
     /**
