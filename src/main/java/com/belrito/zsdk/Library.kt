@@ -523,7 +523,7 @@ class Library private constructor() {
             }
         }
         if (mListener == null) {
-            var listener = object : LibListener {
+            setLibListener(object : LibListener {
                 override fun onLoginSuccessful(
                     accountID: String,
                     accessToken: String,
@@ -554,8 +554,7 @@ class Library private constructor() {
 
                 override fun onError(errorCode: Int, message: String) {
                 }
-            }
-            setLibListener(listener)
+            })
         }
     }
 

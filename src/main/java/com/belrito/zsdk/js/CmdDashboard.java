@@ -197,8 +197,7 @@ public final class CmdDashboard {
                     callbackUrl = "https://api.publisher.example"+callbackUrl;
                 }
 
-                final String finalCallbackUrl = callbackUrl;
-                new PostTask(activity, finalCallbackUrl, null,false, new PostTask.Callback() {
+                new PostTask(activity, callbackUrl, null,false, new PostTask.Callback() {
                     @Override
                     public void onSuccess(final String response) {
                         if (!isSocial) {

@@ -70,9 +70,7 @@ class CmdPayment private constructor() : PurchasesUpdatedListener, ConsumeRespon
                 QueryProductDetailsParams.newBuilder().setProductList(productList).build()
             // initIAB must run first; otherwise this throws and the catch only prints the stack
             // trace.
-            val billingClient = billingClient!!
-
-            billingClient.queryProductDetailsAsync(queryProductDetailsParams
+            billingClient!!.queryProductDetailsAsync(queryProductDetailsParams
             ) { billingResult, productDetailsList ->
                 if (productDetailsList.isNotEmpty()) {
                     val productDetails =
@@ -88,20 +86,16 @@ class CmdPayment private constructor() : PurchasesUpdatedListener, ConsumeRespon
     }
 
     private fun launchPurchase(activity: Activity, productDetails: ProductDetails) {
-        var productDetailsParamsList: List<ProductDetailsParams>?
-        run {
-            // Only one product is ever bought per flow.
-            val productDetailsParamsArrayList: ArrayList<ProductDetailsParams> = arrayListOf(
-                ProductDetailsParams.newBuilder()
-                    .setProductDetails(productDetails)
-                    .build()
-            )
-            productDetailsParamsList = productDetailsParamsArrayList
-        }
+        // Only one product is ever bought per flow.
+        val productDetailsParamsList: List<ProductDetailsParams> = arrayListOf(
+            ProductDetailsParams.newBuilder()
+                .setProductDetails(productDetails)
+                .build()
+        )
 
         // Launch the billing flow
         val billingFlowParams: BillingFlowParams = BillingFlowParams.newBuilder()
-            .setProductDetailsParamsList(productDetailsParamsList!!)
+            .setProductDetailsParamsList(productDetailsParamsList)
             .build()
         billingClient?.launchBillingFlow(activity, billingFlowParams)
     }
@@ -115,9 +109,8 @@ class CmdPayment private constructor() : PurchasesUpdatedListener, ConsumeRespon
                 .setListener(this)
                 .enablePendingPurchases()
                 .build()
-            val billingClient = billingClient!!
             // The setup result is only logged; a disconnect is not retried here.
-            billingClient.startConnection(object : BillingClientStateListener {
+            billingClient!!.startConnection(object : BillingClientStateListener {
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     Log.e("startConnection", "onBillingSetupFinished")
                 }
@@ -160,8 +153,7 @@ class CmdPayment private constructor() : PurchasesUpdatedListener, ConsumeRespon
             // The consume result arrives in onConsumeResponse.
             val consumeParams: ConsumeParams =
                 ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
-            val billingClient = billingClient!!
-            billingClient.consumeAsync(consumeParams, this)
+            billingClient!!.consumeAsync(consumeParams, this)
         }
     }
 

@@ -55,8 +55,7 @@ class MainAuthActivity : AppCompatActivity(), View.OnClickListener {
     private val mBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             try {
-                val bundle = intent
-                val category = bundle.getStringExtra("category")
+                val category = intent.getStringExtra("category")
                 if ("dashboard_close".equals(category, ignoreCase = true) || "login_success".equals(
                         category,
                         ignoreCase = true

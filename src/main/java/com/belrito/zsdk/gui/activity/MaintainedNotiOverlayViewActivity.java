@@ -39,7 +39,7 @@ public class MaintainedNotiOverlayViewActivity extends AppCompatActivity impleme
             maintained = (UserInfoV2Model.Maintained) getIntent().getSerializableExtra("maintained");
 
             imgFloat = findViewById(R.id.img_float_noti);
-            imgFloat.setOnClickListener((View.OnClickListener) view -> {
+            imgFloat.setOnClickListener(view -> {
                 try {
                     // A null `maintained` or an empty link makes the tap do nothing. Exceptions
                     // from the launch are swallowed.

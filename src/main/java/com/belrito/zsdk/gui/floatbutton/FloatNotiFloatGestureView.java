@@ -300,7 +300,6 @@ public class FloatNotiFloatGestureView {
                 mGestureDetector.onTouchEvent(event);
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        long time = System.currentTimeMillis();
                         onTouchDown(event);
                         break;
                     case MotionEvent.ACTION_UP:

@@ -24,8 +24,7 @@ class GeneralEncodedResponseV2 {
         fun parse(json: String): GeneralEncodedResponseV2 {
             val builder = GsonBuilder()
             val gson = builder.create()
-            val result = gson.fromJson(json.trim(), GeneralEncodedResponseV2::class.java)
-            return result
+            return gson.fromJson(json.trim(), GeneralEncodedResponseV2::class.java)
         }
 
     }

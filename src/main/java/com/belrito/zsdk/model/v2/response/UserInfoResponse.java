@@ -27,7 +27,6 @@ public class UserInfoResponse extends EncodedResponseV2 {
     public static UserInfoResponse parse(String json) {
         GsonBuilder builder = new GsonBuilder();
         Gson gson = builder.create();
-        UserInfoResponse response = gson.fromJson(json.trim(), UserInfoResponse.class);
-        return response;
+        return gson.fromJson(json.trim(), UserInfoResponse.class);
     }
 }
