@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-/** Jobs 14 (analytics reaching the Firebase and Adjust stand-ins) and 15 (session end). */
+/** Analytics reaching the Firebase and Adjust stand-ins, and the session end. */
 public class AnalyticsTest extends SdkTest {
 
     private AppActivity configured() {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job 12: the SDK's broadcasts (category extra) handled by Library, and the main activity's deep links. */
+/** The SDK's broadcasts (category extra) handled by Library, and the main activity's deep links. */
 public class BroadcastTest extends SdkTest {
 
     @After

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 9, 11 and 13: in-game notices, the overlay permission and floating button, the PiP overlay. */
+/** In-game notices, the overlay permission and floating button, the PiP overlay. */
 public class OverlayNoticeTest extends SdkTest {
     private static final String LOGO = "https://api.publisher.example/img/logo.png";
 

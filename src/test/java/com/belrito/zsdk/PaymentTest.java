@@ -40,7 +40,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import stubserver.StubServer;
 
-/** Jobs 4 (character / enter-game log) and 5 (payment). */
+/** The character (enter-game log) and the payment. */
 public class PaymentTest extends SdkTest {
     private static final String GEMS60 = "com.belrito.zsdk.demo.gems60";
 

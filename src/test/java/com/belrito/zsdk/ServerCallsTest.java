@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** Job 16: the server calls that no screen makes yet, each answered by the stub. */
+/** The server calls that no screen makes yet, each answered by the stub. */
 public class ServerCallsTest extends SdkTest {
 
     private Map<String, String> last(String kind) {

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 7 and 8: the SDK's web dialogs and the commands their pages send through JsHandler. */
+/** The SDK's web dialogs and the commands their pages send through JsHandler. */
 public class WebPageTest extends SdkTest {
     private static final String KEY = "zsdk-demo-app-key";
     private static final String PAGE = "https://api.publisher.example/rank";
